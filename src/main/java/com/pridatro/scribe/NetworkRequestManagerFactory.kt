@@ -1,0 +1,10 @@
+package com.pridatro.scribe
+
+import com.pridatro.scribe.internal.network.NetworkRequestManager
+
+/**
+ * Supplies the NetworkRequestManager instance to whoever holds this factory.
+ */
+interface NetworkRequestManagerFactory {
+    fun getNetworkRequestManager(): NetworkRequestManager
+}

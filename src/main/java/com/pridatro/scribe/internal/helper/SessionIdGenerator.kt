@@ -1,0 +1,8 @@
+package com.pridatro.scribe.internal.helper
+
+/**
+ * Produces a new session identifier on each call.
+ */
+internal interface SessionIdGenerator {
+    fun generate(): String
+}
