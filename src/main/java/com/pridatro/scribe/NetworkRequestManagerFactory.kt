@@ -5,6 +5,6 @@ import com.pridatro.scribe.internal.network.NetworkRequestManager
 /**
  * Supplies the NetworkRequestManager instance to whoever holds this factory.
  */
-interface NetworkRequestManagerFactory {
+internal interface NetworkRequestManagerFactory {
     fun getNetworkRequestManager(): NetworkRequestManager
 }

@@ -31,13 +31,13 @@ internal class ScribeImpl(
      */
     override fun initialize(clientType: String, isStagingApp: Boolean) {
         if (isStagingApp) {
-            sdkStorage.setEventEndPoint("https://events-staging.example/v2/track")
-            sdkStorage.setTransmitterEndPoint("https://transmitter-staging.example/x-transmitter/v1/scribesdk-android/")
+            sdkStorage.eventEndPoint = "https://events-staging.example/v2/track"
+            sdkStorage.transmitterEndPoint = "https://transmitter-staging.example/x-transmitter/v1/scribesdk-android/"
         } else {
-            sdkStorage.setEventEndPoint("https://events.example/v2/track")
-            sdkStorage.setTransmitterEndPoint("https://transmitter-staging.example/x-transmitter/v1/scribesdk-android/")
+            sdkStorage.eventEndPoint = "https://events.example/v2/track"
+            sdkStorage.transmitterEndPoint = "https://transmitter-staging.example/x-transmitter/v1/scribesdk-android/"
         }
-        sdkStorage.setClientName(clientType)
+        sdkStorage.clientName = clientType
         Log.i("Scribe", "Scribe initialized with ${if (isStagingApp) "stg" else "prd"}")
 
         // The managers are set up and app.start is recorded only once, however often initialize is
@@ -61,15 +61,15 @@ internal class ScribeImpl(
     }
 
     override fun setAuthToken(authToken: String?) {
-        sdkStorage.setAuthToken(authToken)
+        sdkStorage.authToken = authToken
     }
 
     override fun setPublicUserId(publicUserId: String?) {
-        sdkStorage.setPublicUserId(publicUserId)
+        sdkStorage.publicUserId = publicUserId
     }
 
     override fun setScribeLocationManager(locationManager: ScribeLocationManager) {
-        androidHelper.setLocationManager(locationManager)
+        androidHelper.locationManager = locationManager
     }
 
     override fun log(tag: String, logMessage: String) {
@@ -107,7 +107,7 @@ internal class ScribeImpl(
     }
 
     override fun setDevStage(value: String) {
-        sdkStorage.setDevStage(value)
+        sdkStorage.devStage = value
     }
 
     override fun defineVariable(name: String, defaultValue: Boolean): ScribeVariable<Boolean> {
@@ -145,8 +145,8 @@ internal class ScribeImpl(
      * initialized state stay as they are.
      */
     override fun reset() {
-        sdkStorage.setAuthToken(null)
-        sdkStorage.setPublicUserId(null)
+        sdkStorage.authToken = null
+        sdkStorage.publicUserId = null
         variablesManager.resetVariablesToDefault()
     }
 }

@@ -5,7 +5,7 @@ import com.pridatro.scribe.internal.helper.AndroidHelper
 import com.pridatro.scribe.internal.storage.SDKStorage
 import java.util.HashMap
 
-class EnvironmentServiceImpl(private var androidHelper: AndroidHelper, private var sdkStorage: SDKStorage) : EnvironmentService {
+internal class EnvironmentServiceImpl(private var androidHelper: AndroidHelper, private var sdkStorage: SDKStorage) : EnvironmentService {
 
     override val eventAttributes: Map<String, String>
         get() = getCurrentAttributes(false)

@@ -9,7 +9,7 @@ import kotlin.jvm.Throws
  * Turns one session's events into bytes and may throw IOException.
  */
 @JvmSuppressWildcards
-interface BinaryEncoder {
+internal interface BinaryEncoder {
     @Throws(IOException::class)
     fun encode(sessionId: String?, eventList: List<Event>): ByteArray
 }

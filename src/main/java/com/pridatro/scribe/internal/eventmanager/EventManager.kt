@@ -6,7 +6,7 @@ import com.pridatro.scribe.internal.events.TrackEvent
 import kotlin.jvm.JvmSuppressWildcards
 
 @JvmSuppressWildcards
-interface EventManager {
+internal interface EventManager {
     fun processNewTrackEvent(trackEvent: TrackEvent)
 
     fun processNewLogEvent(logEvent: LogEvent)

@@ -20,7 +20,7 @@ import java.util.HashMap
  * Stores events in batches of at most maxBatchSize entries. Each batch starts with a ping event
  * carrying the current environment attributes.
  */
-class EventManagerImpl(private val sdkStorage: SDKStorage,
+internal class EventManagerImpl(private val sdkStorage: SDKStorage,
                        private val qosManager: QosManager,
                        private val eventsStorage: EventsStorage,
                        private val timeScribeTimeService: ScribeTimeService,
@@ -53,7 +53,7 @@ class EventManagerImpl(private val sdkStorage: SDKStorage,
     }
 
     override fun isAppLevelConsoleLogEnabled(): Boolean {
-        return qosManager.isDebugLogEnable
+        return qosManager.isDebugLogEnable()
     }
 
     private fun getClientTypePrefix(): String {
@@ -144,7 +144,7 @@ class EventManagerImpl(private val sdkStorage: SDKStorage,
 
     private fun decorateWithCommonAttributes(attributes: MutableMap<String, String>) {
         PrivateAttributeBuilder()
-                .sessionID(sdkStorage.getAppSessionId()).apply {
+                .sessionID(sdkStorage.appSessionId).apply {
                     sdkStorage.publicUserId?.isNotBlank()
                     publicUserId(sdkStorage.publicUserId)
                 }

@@ -46,7 +46,7 @@ internal class VariablesManagerImpl(
     }
 
     private fun updateAllVariablesObjectsFromCache() {
-        variableStorage.getRowVariableCache().forEach { (key, value) ->
+        variableStorage.rowVariableCache.forEach { (key, value) ->
             variables[key]?.run {
                 assignValue(this, value)
             }
@@ -82,7 +82,7 @@ internal class VariablesManagerImpl(
         // Registering puts the name in the key list for the next backend request and lets cached
         // values reach it.
         variables[name] = scribeVariable
-        scribeVariable.setAction(this)
+        scribeVariable.action = this
         return scribeVariable as ScribeVariable<T>
     }
 
@@ -111,7 +111,7 @@ internal class VariablesManagerImpl(
                 // Only variables defined by the time this runs are requested; a later one waits
                 // for the next request.
                 val variables = variables.keys.distinct()
-                val variableAttributes = environmentService.getVariableAttributes()
+                val variableAttributes = environmentService.variableAttributes
                 val transmitterParams = TransmitterParameters(variables, variableAttributes)
                 val variablesFromServer = networkManager.requestVariables(transmitterParams)
 
@@ -126,7 +126,7 @@ internal class VariablesManagerImpl(
                 if (updateVariables) {
                     // Every defined variable is reassigned from the whole cache, so one with no
                     // cached entry gets null and resets to its default.
-                    updateAllVariableObjects(variableStorage.getRowVariableCache())
+                    updateAllVariableObjects(variableStorage.rowVariableCache)
                     forceAllVariableUpdateHandlers.forEach {
                         it.onFinish()
                     }
@@ -146,7 +146,7 @@ internal class VariablesManagerImpl(
             scheduler.runAsync {
                 LogUtil.d("Start requesting one variable: $name")
                 val variables = listOf(name)
-                val variableAttributes = environmentService.getVariableAttributes()
+                val variableAttributes = environmentService.variableAttributes
                 val transmitterParams = TransmitterParameters(variables, variableAttributes)
                 val variablesFromServer = networkManager.requestVariables(transmitterParams)
 
@@ -210,7 +210,7 @@ internal class VariablesManagerImpl(
     }
 
     private fun handleError(error: String) {
-        if (sdkStorage.getDataConversionCrashEnabled()) {
+        if (sdkStorage.dataConversionCrashEnabled) {
             throw ScribeException(error)
 
         } else {

@@ -10,18 +10,18 @@ import com.pridatro.scribe.internal.UserLocation
 internal interface AndroidHelper {
     fun saveInSharedPreference(key: String, data: String, saveImmediately: Boolean)
     fun getStringFromSharedPreference(key: String): String?
-    fun getDeviceId(): String
-    fun getAppVersionName(): String
-    fun getAppPackageName(): String
-    fun getNetworkConnectionType(): String
-    fun getTelcoProvider(): String
-    fun getDeviceBrand(): String
-    fun getDeviceModel(): String
-    fun getOsVersion(): String
-    fun getDeviceRam(): Double
-    fun getScreenResolution(): IntArray
-    fun getLastKnownLocationData(): UserLocation?
-    fun getLocale(): String
+    val deviceId: String
+    val appVersionName: String
+    val appPackageName: String
+    val networkConnectionType: String
+    val telcoProvider: String
+    val deviceBrand: String
+    val deviceModel: String
+    val osVersion: String
+    val deviceRam: Double
+    val screenResolution: IntArray
+    val lastKnownLocationData: UserLocation?
+    val locale: String
     /**
      * Mutable, so the location source can be swapped after this helper is created.
      */

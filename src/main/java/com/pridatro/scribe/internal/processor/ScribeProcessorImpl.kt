@@ -19,7 +19,7 @@ import com.pridatro.scribe.internal.network.NetworkResponse
 import com.pridatro.scribe.internal.scheduler.ScribeScheduler
 import com.pridatro.scribe.internal.storage.SDKStorage
 
-class ScribeProcessorImpl(
+internal class ScribeProcessorImpl(
     networkRequestManagerFactory: NetworkRequestManagerFactory,
     private val binaryEncoder: BinaryEncoder,
     private val eventManager: EventManager,
@@ -141,6 +141,6 @@ class ScribeProcessorImpl(
                 )
             }
         }
-        scribeScheduler.resume(delayed = eventManager.hasBatchToSend())
+        scribeScheduler.resume(immediately = eventManager.hasBatchToSend())
     }
 }

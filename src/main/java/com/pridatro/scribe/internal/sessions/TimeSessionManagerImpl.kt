@@ -53,7 +53,7 @@ internal class TimeSessionManagerImpl(
             } else { // if not expired
                 appSession.updateTrackingTime()
             }
-            sessionStorage.storeAppSession(sessionHolder.appSession, asyncMode = true)
+            sessionStorage.storeAppSession(sessionHolder.appSession, saveImmediately = false)
             LogUtil.i("Current session: ${sessionHolder.appSession}")
         }
     }
@@ -73,14 +73,14 @@ internal class TimeSessionManagerImpl(
             restoredSession.updateTrackingTime()
             sessionHolder.appSession = restoredSession
         }
-        // Unlike the other stores, this one uses asyncMode = false.
-        sessionStorage.storeAppSession(sessionHolder.appSession, asyncMode = false)
+        // Unlike the other stores, this one uses saveImmediately = true.
+        sessionStorage.storeAppSession(sessionHolder.appSession, saveImmediately = true)
         LogUtil.i("Current session: ${sessionHolder.appSession}")
     }
 
     private fun startTimeEventProvider() {
         LogUtil.i("startTimeEventProvider!")
-        tickEventProvider.start(listenerAdded = {
+        tickEventProvider.start(delegate = {
             checkSessionTimeFeature = executorService.submit { checkRegularly() }
         })
     }
@@ -88,7 +88,7 @@ internal class TimeSessionManagerImpl(
     fun checkRegularly() {
         val appSession = sessionHolder.appSession
         if (isAppForegrounded) {
-            val latestEvent = eventManager.getLatestEvent()
+            val latestEvent = eventManager.latestEvent
             // The tracked time only moves forward, to the latest event time.
             if (latestEvent != null && appSession.startTrackTime < latestEvent.time) {
                 // Update session track time with latest event time
@@ -99,7 +99,7 @@ internal class TimeSessionManagerImpl(
         // Uses the background limit while the app is backgrounded.
         if (appSession.isExpired(!isAppForegrounded)) { // if expired
             val newSession = appSessionFactory.buildNewSession()
-            sessionStorage.storeAppSession(newSession, asyncMode = true)
+            sessionStorage.storeAppSession(newSession, saveImmediately = false)
             sessionHolder.appSession = newSession
         }
     }

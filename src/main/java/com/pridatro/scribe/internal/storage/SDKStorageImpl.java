@@ -150,7 +150,7 @@ public class SDKStorageImpl implements SDKStorage, SessionHolder {
     }
 
     @Override
-    public boolean getDataConversionCrashEnabled() { return this.dataConversionCrashEnabled;}
+    public boolean getDataConversionCrashEnabled() { return Boolean.TRUE.equals(this.dataConversionCrashEnabled);}
 
     @Override
     public void setDataConversionCrashEnabled(boolean crashesEnabled) {

@@ -2,7 +2,7 @@ package com.pridatro.scribe.internal.storage
 
 import com.pridatro.scribe.internal.sessions.TimeSession
 
-interface SessionHolder {
+internal interface SessionHolder {
     /**
      * Non-null but reassignable: a session can be replaced, never cleared.
      */

@@ -39,7 +39,7 @@ internal class VariablesStorageImpl(private val file: File): VariableStorage {
 		saveToFile(rowVariableCache)
 	}
 
-	private fun saveToFile(response: Map<String, Any?>) {
+	private fun saveToFile(response: Map<String, Any>) {
 		try {
 			val json = Converter.convertObjectMap(response)
 

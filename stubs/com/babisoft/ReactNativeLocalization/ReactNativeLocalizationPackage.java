@@ -1,0 +1,17 @@
+// Stand-in for the React Native plug-in package com.babisoft.ReactNativeLocalization.ReactNativeLocalizationPackage (localization). Its native side needs the
+// JavaScript runtime or a device service, so it hands over no modules.
+package com.babisoft.ReactNativeLocalization;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+public class ReactNativeLocalizationPackage implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
