@@ -139,6 +139,7 @@ public abstract class AppTestCase {
         clear(FirebaseRemoteConfig.class, "instance");
         clear(OkHttpClientProvider.class, "sFactory");
         LogUtil.setLogLevel(ScribeLogcatLevel.WARN);
+        System.clearProperty(FirebaseRemoteConfig.PUBLISHED_VALUES_PROPERTY);
     }
 
     private static void clear(Class<?> owner, String field) throws Exception {

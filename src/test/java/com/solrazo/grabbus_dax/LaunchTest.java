@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
@@ -19,22 +22,29 @@ import com.solrazo.grabbus_dax.RNScribeEventModule.ScribeBridgeModule;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 
 public class LaunchTest extends AppTestCase {
 
-    static MainActivity launch(String publishedRemoteConfig) throws Exception {
+    /**
+     * Publishes the Remote Config values, then launches MainActivity as the launcher does and lets
+     * the main thread run what is queued (the Remote Config fetch completes there).
+     */
+    static ActivityController<MainActivity> launch(String publishedRemoteConfig) throws Exception {
         File published = File.createTempFile("remote-config", ".json");
         Files.write(published.toPath(), publishedRemoteConfig.getBytes());
         System.setProperty(FirebaseRemoteConfig.PUBLISHED_VALUES_PROPERTY, published.getPath());
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     @Test
     public void launchStartsScribeRemoteConfigAndTheReactHost() throws Exception {
-        MainActivity activity = launch("{\"force_update_store_url\":\"https://store.example/dax\"}");
+        MainActivity activity = launch("{\"force_update_store_url\":\"https://store.example/dax\"}").get();
 
         MainApplication application = (MainApplication) activity.getApplication();
         assertNotNull(application.getScribe());
