@@ -118,6 +118,14 @@ public abstract class AppTestCase {
         };
     }
 
+    /** Waits while moving the device clock on a second at a time, so that scheduled work comes due. */
+    protected static void awaitAdvancing(String what, BooleanSupplier condition) throws Exception {
+        await(what, () -> {
+            advance(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
+    }
+
     /** Moves the device clock on, which runs what the SDK's schedulers have due by then. */
     protected static void advance(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
