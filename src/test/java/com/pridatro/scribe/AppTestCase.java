@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.facebook.react.modules.network.OkHttpClientProvider;
@@ -143,6 +144,12 @@ public abstract class AppTestCase {
 
     @After
     public void clearSingletons() throws Exception {
+        // Ends the SDK schedulers of this test's instances, which would otherwise keep running.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().endsWith("-Scheduler")) {
+                ((HandlerThread) thread).quit();
+            }
+        }
         clear(ScribeFactory.class, "scribeSingletonInstance");
         clear(FirebaseRemoteConfig.class, "instance");
         clear(OkHttpClientProvider.class, "sFactory");
