@@ -144,10 +144,12 @@ public abstract class AppTestCase {
 
     @After
     public void clearSingletons() throws Exception {
-        // Ends the SDK schedulers of this test's instances, which would otherwise keep running.
+        // Ends the SDK schedulers of this test's instances, which would otherwise keep running,
+        // once the work they are doing (a request, say) is over.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof HandlerThread && thread.getName().endsWith("-Scheduler")) {
                 ((HandlerThread) thread).quit();
+                thread.join(10000);
             }
         }
         clear(ScribeFactory.class, "scribeSingletonInstance");
