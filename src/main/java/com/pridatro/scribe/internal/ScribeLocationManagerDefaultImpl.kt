@@ -23,7 +23,7 @@ internal class ScribeLocationManagerDefaultImpl(
             !hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             return null
         }
-        val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return null
+        val locationManager = application.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         var newest: Location? = null
         for (provider in locationManager.getProviders(true)) {
             val location = locationManager.getLastKnownLocation(provider) ?: continue

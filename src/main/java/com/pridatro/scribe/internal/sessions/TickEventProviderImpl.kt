@@ -14,7 +14,6 @@ internal class TickEventProviderImpl(private val app: Application) : TickEventPr
     private var receiver: BroadcastReceiver? = null
 
     override fun start(delegate: () -> Unit) {
-        stop()
         receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 delegate()
