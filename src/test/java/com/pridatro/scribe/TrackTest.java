@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.pridatro.scribe.internal.persistence.SqliteHelper;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -38,6 +40,11 @@ public class TrackTest extends AppTestCase {
         assertEquals("2", attributes.getString("seats"));
         assertEquals("user-7", attributes.getString("pid"));
         assertTrue(attributes.getString("sid").matches("\\d{10}-.{11}"));
+
+        SqliteHelper upgrade = new SqliteHelper(app, 0);
+        upgrade.onUpgrade(upgrade.getWritableDatabase(), 1, 2);
+        upgrade.close();
+        assertEquals(events.size(), storedEvents().size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pridatro.scribe;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,11 +15,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class VariablesTest extends AppTestCase {
 
@@ -53,11 +57,44 @@ public class VariablesTest extends AppTestCase {
 
         Scribe next = restart();
         ScribeVariable<Long> cachedCount = next.defineVariable("count", 1L);
+        CountDownLatch added = new CountDownLatch(1);
+        cachedCount.addValueChangedHandler((now, before) -> {
+            try {
+                added.await(10, SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         CountDownLatch ready = new CountDownLatch(1);
         next.addAllVariablesReadyHandler(ready::countDown);
         next.initialize("dax", false);
+        // Added while the storage load is held up, it is told only after the load is done.
+        AtomicLong readyCountSeenAfterInitialize = new AtomicLong(-1);
+        CountDownLatch readyAfterInitialize = new CountDownLatch(1);
+        next.addAllVariablesReadyHandler(() -> {
+            readyCountSeenAfterInitialize.set(ready.getCount());
+            readyAfterInitialize.countDown();
+        });
+        added.countDown();
         assertTrue(ready.await(10, SECONDS));
         assertEquals(7L, (long) cachedCount.getValue());
+        assertTrue(readyAfterInitialize.await(10, SECONDS));
+        assertEquals(0L, readyCountSeenAfterInitialize.get());
+    }
+
+    @Test
+    public void aBrokenCacheFileIsDroppedAndTheVariablesKeepTheirDefaults() throws Exception {
+        File cache = new File(app.getFilesDir(), "scribe-vars.cache");
+        Files.write(cache.toPath(), "{\"count\":7".getBytes(StandardCharsets.UTF_8));
+        Scribe scribe = restart();
+        ScribeVariable<Long> count = scribe.defineVariable("count", 1L);
+        CountDownLatch ready = new CountDownLatch(1);
+        scribe.addAllVariablesReadyHandler(ready::countDown);
+        scribe.initialize("dax", false);
+
+        assertTrue(ready.await(10, SECONDS));
+        assertEquals(1L, (long) count.getValue());
+        assertFalse(cache.exists());
     }
 
     @Test

@@ -165,8 +165,6 @@ internal class EventManagerImpl(private val sdkStorage: SDKStorage,
     }
 
     override fun dropEvents(batchId: Long) {
-        assert(false)
-        assert(batchId == currentBatchId)
         eventsStorage.dropBatchEvents(batchId)
     }
 

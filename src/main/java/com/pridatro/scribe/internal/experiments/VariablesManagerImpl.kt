@@ -227,10 +227,10 @@ internal class VariablesManagerImpl(
     }
 
     override fun addAllVariablesReadyHandlers(handler: VariablesReadyHandler) {
-        // After initialize has run, a new handler is called at once on the caller's thread instead
-        // of being queued.
+        // After initialize has run, a new handler is not queued: it is posted to the scheduler,
+        // behind the storage load, so it runs once the cached values are assigned.
         if (isInitialized) {
-            handler.onReady()
+            scheduler.runAsync { handler.onReady() }
         } else {
             allVariablesReadyHandlers.add(handler)
         }

@@ -16,8 +16,8 @@ class SqliteHelper(context: Context, private val maxDBSizeInBytes: Long) :
         db.execSQL(SQL_CREATE_ENTRIES)
     }
 
-    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int): Unit =
-        onUpgrade(db, oldVersion, newVersion)
+    // DB_VERSION 1 is the only schema so far, so there is nothing to migrate.
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int): Unit = Unit
 
 
     override fun onConfigure(db: SQLiteDatabase) {

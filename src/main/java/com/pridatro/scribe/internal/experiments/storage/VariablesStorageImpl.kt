@@ -1,5 +1,6 @@
 package com.pridatro.scribe.internal.experiments.storage
 
+import com.google.gson.JsonParseException
 import com.pridatro.scribe.internal.LogUtil
 import com.pridatro.scribe.internal.persistence.Converter
 import java.io.BufferedReader
@@ -71,7 +72,13 @@ internal class VariablesStorageImpl(private val file: File): VariableStorage {
 			null
 		}
 
-		return Converter.convertToObjectMap(json)
+		return try {
+			Converter.convertToObjectMap(json)
+		} catch (e: JsonParseException) {
+			LogUtil.e("Parsing error! Try delete file ${file.name}", e)
+			file.delete()
+			emptyMap()
+		}
 	}
 
 }
