@@ -23,7 +23,7 @@ import java.util.HashMap
 internal class EventManagerImpl(private val sdkStorage: SDKStorage,
                        private val qosManager: QosManager,
                        private val eventsStorage: EventsStorage,
-                       private val timeScribeTimeService: ScribeTimeService,
+                       private val timeService: ScribeTimeService,
                        private val environmentService: EnvironmentService,
                        private val maxBatchSize: Int = 1000) : EventManager {
 
@@ -33,7 +33,7 @@ internal class EventManagerImpl(private val sdkStorage: SDKStorage,
      * A batch id is the time in milliseconds when that batch was opened.
      */
     @VisibleForTesting
-    var currentBatchId = timeScribeTimeService.currentTimeMillis()
+    var currentBatchId = timeService.currentTimeMillis()
     /**
      * Entries in the current batch, counting its ping. Zero means the next saved event must open a
      * new batch first.
@@ -41,11 +41,11 @@ internal class EventManagerImpl(private val sdkStorage: SDKStorage,
     private var eventsInBatch: Int = 0
 
     override fun getBatchWithPingEvent(): Batch {
-        return Batch(timeScribeTimeService.currentTimeMillis(), listOf(getPingEvent()))
+        return Batch(timeService.currentTimeMillis(), listOf(getPingEvent()))
     }
 
     private fun getPingEvent(): Event {
-        val event = Event("scribe.ping", timeScribeTimeService.currentTimeMillis(), environmentService.eventAttributes)
+        val event = Event("scribe.ping", timeService.currentTimeMillis(), environmentService.eventAttributes)
         if (LogUtil.satisfy(ScribeLogcatLevel.DEBUG)) {
             LogUtil.d("Ping event: $event")
         }
@@ -124,7 +124,7 @@ internal class EventManagerImpl(private val sdkStorage: SDKStorage,
     }
 
     private fun newBatch() {
-        this.currentBatchId = timeScribeTimeService.currentTimeMillis()
+        this.currentBatchId = timeService.currentTimeMillis()
         // always save ping event with latest info
         eventsStorage.save(getPingEvent(), currentBatchId)
         this.eventsInBatch = 1

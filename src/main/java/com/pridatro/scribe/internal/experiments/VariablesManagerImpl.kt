@@ -46,7 +46,7 @@ internal class VariablesManagerImpl(
     }
 
     private fun updateAllVariablesObjectsFromCache() {
-        variableStorage.rowVariableCache.forEach { (key, value) ->
+        variableStorage.rawVariableCache.forEach { (key, value) ->
             variables[key]?.run {
                 assignValue(this, value)
             }
@@ -126,7 +126,7 @@ internal class VariablesManagerImpl(
                 if (updateVariables) {
                     // Every defined variable is reassigned from the whole cache, so one with no
                     // cached entry gets null and resets to its default.
-                    updateAllVariableObjects(variableStorage.rowVariableCache)
+                    updateAllVariableObjects(variableStorage.rawVariableCache)
                     forceAllVariableUpdateHandlers.forEach {
                         it.onFinish()
                     }

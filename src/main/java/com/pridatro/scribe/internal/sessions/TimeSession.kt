@@ -22,15 +22,15 @@ internal data class TimeSession(
     }
 
     fun isExpired(backgroundCheck: Boolean): Boolean {
-        val currentTime = timeService.currentTimeMillis() - state.startTrackTime
+        val elapsedTime = timeService.currentTimeMillis() - state.startTrackTime
         // A negative elapsed time, such as after the clock moved back, counts as expired. Example:
         // start 1000, now 61000, limit 60000 gives 60000 elapsed, which is expired.
-        if (currentTime < 0) {
+        if (elapsedTime < 0) {
             return true
         } else if (backgroundCheck) {
-            return currentTime >= backgroundInactivityTimeLimit
+            return elapsedTime >= backgroundInactivityTimeLimit
         } else {
-            return currentTime >= foregroundInactivityTimeLimit
+            return elapsedTime >= foregroundInactivityTimeLimit
         }
     }
 }

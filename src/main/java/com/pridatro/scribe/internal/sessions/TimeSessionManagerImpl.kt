@@ -17,7 +17,7 @@ internal class TimeSessionManagerImpl(
 ) : TimeSessionManager, LifecycleListener {
 
     private var isAppForegrounded = true
-    private var checkSessionTimeFeature: Future<*>? = null
+    private var checkSessionTimeFuture: Future<*>? = null
 
     override fun onAppBackgrounded() {
         LogUtil.i("onAppBackgrounded")
@@ -39,14 +39,14 @@ internal class TimeSessionManagerImpl(
     }
 
     private fun checkSessionLifeTime(backgroundCheck: Boolean) {
-        checkSessionTimeFeature?.apply {
+        checkSessionTimeFuture?.apply {
             if (!this.isDone) {
                 // A pending check is dropped. Passing false lets a check that is already running
                 // finish.
                 this.cancel(false)
             }
         }
-        checkSessionTimeFeature = executorService.submit {
+        checkSessionTimeFuture = executorService.submit {
             val appSession = sessionHolder.appSession
             if (appSession.isExpired(backgroundCheck)) { // if expired
                 sessionHolder.appSession = appSessionFactory.buildNewSession()
@@ -81,7 +81,7 @@ internal class TimeSessionManagerImpl(
     private fun startTimeEventProvider() {
         LogUtil.i("startTimeEventProvider!")
         tickEventProvider.start(delegate = {
-            checkSessionTimeFeature = executorService.submit { checkRegularly() }
+            checkSessionTimeFuture = executorService.submit { checkRegularly() }
         })
     }
 

@@ -28,9 +28,9 @@ public class SDKStorageImpl implements SDKStorage, SessionHolder {
     private String authToken;
     private String publicUserId;
     private String clientName;
-    private String mcdEndPoint;
+    private String eventEndPoint;
     private String config;
-    private String beta;
+    private String devStage;
 
     private String transmitterEndPoint;
     private Boolean dataConversionCrashEnabled;
@@ -87,13 +87,13 @@ public class SDKStorageImpl implements SDKStorage, SessionHolder {
 
     @Override
     public void setEventEndPoint(@NonNull String endPoint) {
-        this.mcdEndPoint = endPoint;
+        this.eventEndPoint = endPoint;
     }
 
     @Override
     @NonNull
     public String getEventEndPoint() {
-        return this.mcdEndPoint;
+        return this.eventEndPoint;
     }
 
 
@@ -109,8 +109,8 @@ public class SDKStorageImpl implements SDKStorage, SessionHolder {
     }
 
     @Override
-    public void setClientName(@NonNull String platform) {
-        this.clientName = platform;
+    public void setClientName(@NonNull String clientName) {
+        this.clientName = clientName;
     }
 
     @Override
@@ -131,11 +131,11 @@ public class SDKStorageImpl implements SDKStorage, SessionHolder {
     }
 
     @Override
-    public String getDevStage() { return this.beta;}
+    public String getDevStage() { return this.devStage;}
 
     @Override
-    public void setDevStage(@NotNull String isAlpha) {
-        this.beta = isAlpha;
+    public void setDevStage(@NotNull String devStage) {
+        this.devStage = devStage;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.pridatro.scribe.internal.experiments.storage
 
 /**
- * Experiment variables held in memory as rowVariableCache, with persistence.
+ * Experiment variables held in memory as rawVariableCache, with persistence.
  */
 internal interface VariableStorage {
 
@@ -11,7 +11,7 @@ internal interface VariableStorage {
 
 	fun loadVariables()
 
-	val rowVariableCache: Map<String, Any>
+	val rawVariableCache: Map<String, Any>
 
 	fun updateOnlySomeVariables(response: Map<String, Any?>)
 }

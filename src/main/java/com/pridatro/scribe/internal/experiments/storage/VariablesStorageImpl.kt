@@ -14,30 +14,30 @@ import java.io.OutputStreamWriter
 
 internal class VariablesStorageImpl(private val file: File): VariableStorage {
 
-	override var rowVariableCache: HashMap<String, Any> = HashMap()
+	override var rawVariableCache: HashMap<String, Any> = HashMap()
 
 	override fun cleanAllVariables() {
 		file.delete()
-		rowVariableCache.clear()
+		rawVariableCache.clear()
 	}
 
 	override fun updateAllVariables(freshMap: Map<String, Any?>) {
 		// Replaces everything: the file and the cache are wiped before the fresh map is saved.
 		cleanAllVariables()
-		freshMap.filterValues { it != null }.forEach { (key, value) -> rowVariableCache[key] = value!! }
-		saveToFile(rowVariableCache)
+		freshMap.filterValues { it != null }.forEach { (key, value) -> rawVariableCache[key] = value!! }
+		saveToFile(rawVariableCache)
 	}
 
 	override fun loadVariables() {
 		// Rebuilds from the file alone, so in-memory entries not on disk are lost.
-		rowVariableCache.clear()
-		rowVariableCache.putAll(loadFromFile())
+		rawVariableCache.clear()
+		rawVariableCache.putAll(loadFromFile())
 	}
 
 	override fun updateOnlySomeVariables(response: Map<String, Any?>) {
 		// Null values are skipped, so they leave existing keys untouched.
-		response.filterValues { it != null }.forEach { (key, value) -> rowVariableCache[key] = value!! }
-		saveToFile(rowVariableCache)
+		response.filterValues { it != null }.forEach { (key, value) -> rawVariableCache[key] = value!! }
+		saveToFile(rawVariableCache)
 	}
 
 	private fun saveToFile(response: Map<String, Any>) {
