@@ -5,6 +5,7 @@ import android.util.Log
 import com.pridatro.scribe.experiments.ForceAllVariableUpdateHandler
 import com.pridatro.scribe.experiments.ScribeVariable
 import com.pridatro.scribe.experiments.VariablesReadyHandler
+import com.pridatro.scribe.internal.APP_START
 import com.pridatro.scribe.internal.experiments.VariablesManager
 import com.pridatro.scribe.internal.helper.AndroidHelper
 import com.pridatro.scribe.internal.processor.ScribeProcessor
@@ -57,7 +58,7 @@ internal class ScribeImpl(
 
     private fun recordAppStartEvent() {
         // A null builder sends the event with no attributes.
-        track("app.start", null)
+        track(APP_START, null)
     }
 
     override fun setAuthToken(authToken: String?) {

@@ -3,6 +3,7 @@ package com.pridatro.scribe.internal.eventmanager
 import android.support.annotation.VisibleForTesting
 import com.pridatro.scribe.ScribeLogcatLevel
 import com.pridatro.scribe.internal.LogUtil
+import com.pridatro.scribe.internal.PING
 import com.pridatro.scribe.internal.ScribeTimeService
 import com.pridatro.scribe.internal.attributes.EnvironmentService
 import com.pridatro.scribe.internal.attributes.PrivateAttributeBuilder
@@ -45,7 +46,7 @@ internal class EventManagerImpl(private val sdkStorage: SDKStorage,
     }
 
     private fun getPingEvent(): Event {
-        val event = Event("scribe.ping", timeService.currentTimeMillis(), environmentService.eventAttributes)
+        val event = Event(PING, timeService.currentTimeMillis(), environmentService.eventAttributes)
         if (LogUtil.satisfy(ScribeLogcatLevel.DEBUG)) {
             LogUtil.d("Ping event: $event")
         }
@@ -80,9 +81,7 @@ internal class EventManagerImpl(private val sdkStorage: SDKStorage,
             return
         }
         PrivateAttributeBuilder().apply {
-            logEvent.tag.isNotBlank()
             this.tag(logEvent.tag)
-            logEvent.message.isNotBlank()
             this.log(logEvent.message)
         }.let {
             recordNewEvent(eventName, logEvent.time, it.build())
@@ -145,7 +144,6 @@ internal class EventManagerImpl(private val sdkStorage: SDKStorage,
     private fun decorateWithCommonAttributes(attributes: MutableMap<String, String>) {
         PrivateAttributeBuilder()
                 .sessionID(sdkStorage.appSessionId).apply {
-                    sdkStorage.publicUserId?.isNotBlank()
                     publicUserId(sdkStorage.publicUserId)
                 }
                 .build().also {

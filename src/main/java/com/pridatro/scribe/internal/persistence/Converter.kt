@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal object Converter {
     private val gson by lazy { MyGsonBuilder.gson }
     fun convertToString(map: Map<String, String>): String {
-        return JSONObject(map as Map<*, *>).toString()
+        return JSONObject(map).toString()
     }
 
     /**

@@ -117,7 +117,7 @@ internal class ScribeProcessorImpl(
             } catch (t: Throwable) {
                 // Any throwable, including one from encoding, only resumes the scheduler. The
                 // batch is not dropped and stays stored.
-                Log.w("Scribe", "Error while process & sending original ${batch.events.size} events -> ${t.toString()}", t)
+                Log.w("Scribe", "Error while process & sending original ${batch.events.size} events -> $t", t)
                 scribeScheduler.resume()
             }
         }
