@@ -138,6 +138,9 @@ public abstract class AppTestCase {
 
     /** A new SDK instance over the same device storage, as after a restart of the app. */
     protected Scribe restart() throws Exception {
+        // Waits until the running instance has created the events table (storedEvents throws until
+        // then): a second helper opening the new database at the same time would create it again.
+        await("events table", that(() -> app.getDatabasePath("scribe.sqlite").exists() && storedEvents() != null));
         clear(ScribeFactory.class, "scribeSingletonInstance");
         return scribe();
     }

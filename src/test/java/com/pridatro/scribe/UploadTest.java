@@ -2,8 +2,12 @@ package com.pridatro.scribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -57,6 +61,7 @@ public class UploadTest extends AppTestCase {
     @Test
     public void anIdleSdkSendsAPing() throws Exception {
         awaitAdvancing("first upload", that(() -> storedEvents().isEmpty() && backendEvents().size() == 2));
+        await("resumed scheduler", UploadTest::nextRunQueued);
 
         advance(TICK);
         assertEquals(2, backendEvents().size());
@@ -64,5 +69,16 @@ public class UploadTest extends AppTestCase {
         await("idle ping", that(() -> backendEvents().size() == 3));
         assertEquals("scribe.ping", backendEvents().get(2).getString("name"));
         assertTrue(backendEvents().get(2).getJSONObject("attributes").has("aid"));
+    }
+
+    /** The Event-Scheduler has its next run queued for later, as resume leaves it after an upload. */
+    private static boolean nextRunQueued() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && thread.getName().equals("Event-Scheduler")) {
+                Looper looper = ((HandlerThread) thread).getLooper();
+                return shadowOf(looper).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis();
+            }
+        }
+        return false;
     }
 }
